@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class SceneryTest {
+
+    @Test
+    public void mapMirroredTilesAndPropsScrollWithTheMap() {
+        GameAssets game = GameTestSupport.play(0);
+        assertEquals("door at x 16", GameTestSupport.PROPS, GameTestSupport.rgb(game, 20, 120));
+        assertEquals(GameTestSupport.BACKGROUND, GameTestSupport.rgb(game, 165, 120));
+        GameTestSupport.press(game, Canvas.RIGHT);
+        GameTestSupport.steps(game, 10);
+        assertEquals(-40, TileMap.offsetX);
+        assertEquals(GameTestSupport.BACKGROUND, GameTestSupport.rgb(game, 20, 120));
+        assertEquals("lamp at x 200", GameTestSupport.PROPS, GameTestSupport.rgb(game, 165, 120));
+        assertEquals("mirrored tile of column 3", GameTestSupport.TILES, GameTestSupport.rgb(game, 12, 150));
+        assertEquals(GameTestSupport.BACKGROUND, GameTestSupport.rgb(game, 12, 140));
+    }
+
+    @Test
+    public void hudMarksStayInTheScreenCorners() {
+        GameAssets game = GameTestSupport.play(1);
+        GameTestSupport.press(game, Canvas.RIGHT);
+        GameTestSupport.steps(game, 20);
+        assertTrue(TileMap.offsetX < 0);
+        int[] marked = {10, 28, 166, 148};
+        for (int i = 0; i < marked.length; i++) {
+            assertEquals("mark at " + marked[i], GameTestSupport.PROPS, GameTestSupport.rgb(game, marked[i], 10));
+        }
+        assertEquals("stage 2 shows two marks a side", GameTestSupport.BACKGROUND, GameTestSupport.rgb(game, 46, 10));
+    }
+
+    @Test
+    public void stagesThreeAndFourUseTheStripMapOneViewWide() {
+        for (int stage = 3; stage <= 4; stage++) {
+            GameAssets game = GameTestSupport.play(stage);
+            assertEquals(GameTestSupport.STRIP, GameTestSupport.rgb(game, 10, 170));
+            assertEquals(GameTestSupport.STRIP, GameTestSupport.rgb(game, 170, 170));
+            GameTestSupport.press(game, Canvas.RIGHT);
+            GameTestSupport.steps(game, 8);
+            assertEquals(0, TileMap.offsetX);
+            assertTrue("the player walks instead", game.player.posX > 90);
+        }
+    }
+}
