@@ -143,10 +143,10 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
                 enemies = new EnemySprite[]{new EnemySprite(475, FLOOR, false, false, enemyImages), enemy(560, false, 0)};
                 break;
         }
-        hudMarks = new int[1][2 * (n + 1)][];
+        // one mark per stage number, up to three in the top left corner, the rest in the top right
+        hudMarks = new int[1][n + 1][];
         for (int i = 0; i <= n; i++) {
-            hudMarks[0][2 * i] = new int[]{2 + 18 * i, 2};
-            hudMarks[0][2 * i + 1] = new int[]{VIEW - 18 - 18 * i, 2};
+            hudMarks[0][i] = new int[]{i < 3 ? 2 + 18 * i : VIEW - 18 - 18 * (i - 3), 2};
         }
     }
 

@@ -23,15 +23,18 @@ public class SceneryTest {
 
     @Test
     public void hudMarksStayInTheScreenCorners() {
-        GameAssets game = GameTestSupport.play(1);
+        GameAssets game = GameTestSupport.play(5);
         GameTestSupport.press(game, Canvas.RIGHT);
         GameTestSupport.steps(game, 20);
         assertTrue(TileMap.offsetX < 0);
-        int[] marked = {10, 28, 166, 148};
+        int[] marked = {10, 28, 46, 166, 148, 130};
         for (int i = 0; i < marked.length; i++) {
             assertEquals("mark at " + marked[i], GameTestSupport.PROPS, GameTestSupport.rgb(game, marked[i], 10));
         }
-        assertEquals("stage 2 shows two marks a side", GameTestSupport.BACKGROUND, GameTestSupport.rgb(game, 46, 10));
+        assertEquals(GameTestSupport.BACKGROUND, GameTestSupport.rgb(game, 88, 10));
+        game = GameTestSupport.play(1);
+        assertEquals("stage 2 shows two marks", GameTestSupport.BACKGROUND, GameTestSupport.rgb(game, 46, 10));
+        assertEquals(GameTestSupport.BACKGROUND, GameTestSupport.rgb(game, 166, 10));
     }
 
     @Test
