@@ -45,6 +45,9 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
     private volatile Thread loop;
     private final Image tileSheet;
     private final Image[] props;
+    /** The two-part prop, and the HUD mark. */
+    private final Image[] parts;
+    private final Image[] hudImages;
     private final int[][][] twoPart = {{{400, 128}}, {{400, 112}}};
     private final int[][][] twoPartMirrored = {{{440, 128, 1}}, {{440, 112, 1}}};
     private int[][][] hudMarks;
@@ -69,6 +72,8 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
         spawnOverlayImages = slicer.sliceImage(2, 1, load("/spawn.png"));
         rushOverlayImages = slicer.sliceImage(2, 1, load("/rush.png"));
         props = slicer.sliceImage(4, 1, load("/props.png"));
+        parts = new Image[]{props[2], props[0]};
+        hudImages = new Image[]{props[3]};
         addCommand(exitCommand);
         setCommandListener(this);
         startStage(0);
@@ -317,7 +322,6 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
         map.drawImages(g, props[0], LAMPS);
         map.drawImagesWithMode(g, props[1], DOOR, 1);
         map.drawTiledImage(g, props[2], 2, 3, 280, 112);
-        Image[] parts = {props[2], props[0]};
         map.drawAnimFrames(g, parts, twoPart);
         map.drawAnimFramesMode(g, parts, twoPartMirrored);
         map.drawImageAt(g, props[3], map.getWidth() - 16, 112);
@@ -328,7 +332,7 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
             enemies[1].paintBlink(g);
         }
         player.paint(g);
-        map.drawFramesUnclipped(g, new Image[]{props[3]}, hudMarks);
+        map.drawFramesUnclipped(g, hudImages, hudMarks);
         if (ticks < INTRO) {
             g.setColor(0xffffff);
             g.drawString("STAGE " + (stage + 1), VIEW / 2, 60, Graphics.TOP | Graphics.HCENTER);
