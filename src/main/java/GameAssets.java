@@ -134,8 +134,8 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
                 enemies = new EnemySprite[]{enemy(300, false, 120)};
                 break;
             case 2:
-                enemies = new EnemySprite[]{enemy(100, false, 0)};
-                enemies[0].respawnAt(100, FLOOR);
+                enemies = new EnemySprite[]{enemy(-48, false, 0)};
+                enemies[0].respawnAt(-48, FLOOR);
                 break;
             case 3:
                 enemies = new EnemySprite[]{enemy(104, false, 0), enemy(16, true, 0)};
@@ -174,6 +174,8 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
         }
         if (stage == 2) {
             player.updateAlt();
+            // updateAlt ends the turn without clearing busy
+            player.busy = player.busy && player.state == 17;
         } else {
             player.update();
         }
@@ -189,7 +191,6 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
             case 1:
                 e.updateCollision(px, py, alive, weapon, player.state == 23 || player.state == 27);
                 e.updateDecision();
-                e.updateBoundaries(px, py, alive);
                 break;
             case 2:
                 e.checkTrigger(LAMPS);
