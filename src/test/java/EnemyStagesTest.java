@@ -70,38 +70,68 @@ public class EnemyStagesTest {
     }
 
     @Test
-    public void stageOneGuardChargesPursuesAndDiesWhenStabbed() {
+    public void stageOneGuardPursuesPassesAnArmedPlayerAndDiesStabbedWhileItCharges() {
         GameAssets game = GameTestSupport.play(1);
         EnemySprite guard = game.enemies[0];
         GameTestSupport.press(game, Canvas.RIGHT);
-        stepUntil(game, guard, 78, 80);
-        stepUntil(game, guard, 95, 20);
-        assertFalse(game.caught);
+        GameTestSupport.steps(game, 44);
         GameTestSupport.release(game, Canvas.RIGHT);
-        game.player.posX = guard.getScreenX() + 4;
-        GameTestSupport.steps(game, 1);
-        assertFalse("a guard facing left does not catch a player at its back", game.caught);
+        stepUntil(game, guard, 95, 200);
+        assertTrue("draws its !", paints(game, 0xff0000, guard.getScreenX(), 81, guard.getScreenX() + 12, 99));
+        GameTestSupport.press(game, Canvas.FIRE);
+        stepUntil(game, guard, 78, 40);
+        assertTrue("passed the player", guard.getScreenX() <= game.player.getTargetY());
+        assertFalse("the weapon keeps the player alive", game.caught);
         GameTestSupport.press(game, Canvas.FIRE);
         assertEquals(89, guard.state);
         GameTestSupport.steps(game, 1);
         assertFalse(guard.isActive());
+        GameTestSupport.release(game, Canvas.FIRE);
+        GameTestSupport.press(game, Canvas.RIGHT);
+        for (int i = 0; i < 300 && game.stage == 1; i++) {
+            GameTestSupport.steps(game, 1);
+        }
+        assertEquals(2, game.stage);
     }
 
     @Test
-    public void stageTwoWalkerStopsAtTheLampAndOpensTheDoor() {
+    public void stageTwoWalkerStopsAtTheLampsAndOpensTheDoorForAPlayerFollowingIt() {
         GameAssets game = GameTestSupport.play(2);
         EnemySprite walker = game.enemies[0];
-        stepUntil(game, walker, 81, 150);
-        assertTrue(walker.posX > GameAssets.LAMPS[0][0] + 14 && walker.posX <= GameAssets.LAMPS[0][0] + 17);
+        GameTestSupport.press(game, Canvas.RIGHT);
+        GameTestSupport.steps(game, 155);
+        GameTestSupport.release(game, Canvas.RIGHT);
+        stepUntil(game, walker, 81, 100);
+        assertTrue(walker.posX > GameAssets.LAMPS[0][0] + 14 && walker.posX <= GameAssets.LAMPS[0][0] + 20);
+        stepUntil(game, walker, 96, 10);
+        stepUntil(game, walker, 81, 300);
+        assertTrue(walker.posX > GameAssets.LAMPS[1][0] + 14 && walker.posX <= GameAssets.LAMPS[1][0] + 20);
+        stepUntil(game, walker, 97, 10);
 
-        walker.posX = 40;
-        walker.state = 97;
-        stepUntil(game, walker, 83, 40);
+        // follow it back, walking only while more than 70 behind it
+        boolean walking = false;
+        for (int i = 0; i < 500 && walker.state == 97; i++) {
+            int behind = game.player.getTargetY() - walker.getScreenX();
+            if (walking != behind > 70) {
+                walking = !walking;
+                if (walking) {
+                    GameTestSupport.press(game, Canvas.LEFT);
+                } else {
+                    GameTestSupport.release(game, Canvas.LEFT);
+                }
+            }
+            GameTestSupport.steps(game, 1);
+        }
+        assertEquals("the door opens", 83, walker.state);
         GameTestSupport.steps(game, 8);
         assertFalse(walker.isVisible());
-        stepUntil(game, walker, 96, 80);
-        assertTrue(walker.isVisible());
+        GameTestSupport.release(game, Canvas.LEFT);
+        GameTestSupport.press(game, Canvas.RIGHT);
+        for (int i = 0; i < 400 && game.stage == 2; i++) {
+            GameTestSupport.steps(game, 1);
+        }
         assertFalse(game.caught);
+        assertEquals(3, game.stage);
     }
 
     @Test
@@ -159,8 +189,7 @@ public class EnemyStagesTest {
     public void caughtPlayerDiesAndTheStageRestarts() {
         GameAssets game = GameTestSupport.play(2);
         EnemySprite walker = game.enemies[0];
-        GameTestSupport.press(game, Canvas.RIGHT);
-        for (int i = 0; i < 40 && !game.caught; i++) {
+        for (int i = 0; i < 150 && !game.caught; i++) {
             GameTestSupport.steps(game, 1);
         }
         assertEquals("updateAlt has no 26", 15, game.player.state);

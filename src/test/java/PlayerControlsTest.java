@@ -36,7 +36,7 @@ public class PlayerControlsTest {
     }
 
     @Test
-    public void turnKeepsThePlayerBusyAndFireDuringItEndsInTheWeaponState() {
+    public void turnKeepsThePlayerBusyUntilItEndsAndFireDuringItEndsInTheWeaponState() {
         GameAssets game = GameTestSupport.play(3);
         GameTestSupport.press(game, Canvas.LEFT);
         assertEquals(17, game.player.state);
@@ -52,6 +52,16 @@ public class PlayerControlsTest {
         assertEquals(21, game.player.state);
         GameTestSupport.steps(game, 1);
         assertEquals("the still-held LEFT walks", 19, game.player.state);
+
+        game = GameTestSupport.play(2);
+        GameTestSupport.press(game, Canvas.LEFT);
+        GameTestSupport.release(game, Canvas.LEFT);
+        GameTestSupport.steps(game, 5);
+        assertEquals(21, game.player.state);
+        assertFalse("updateAlt's turn ends too", game.player.busy);
+        GameTestSupport.press(game, Canvas.RIGHT);
+        GameTestSupport.steps(game, 6);
+        assertEquals(20, game.player.state);
     }
 
     @Test
