@@ -221,8 +221,7 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
         for (int i = 0; i < enemies.length; i++) {
             if (!enemies[i].isAlive()) {
                 caught = true;
-                player.state = stage == 2 ? 15 : 26;
-                player.step = 0;
+                pose(stage == 2 ? 15 : 26);
                 player.moving = true;
                 player.busy = false;
                 player.setPlaying(true);
@@ -235,8 +234,7 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
     }
 
     private void walk(boolean right) {
-        player.state = right ? 20 : 19;
-        player.step = 0;
+        pose(right ? 20 : 19);
         player.moving = true;
     }
 
