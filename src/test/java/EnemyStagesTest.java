@@ -17,6 +17,16 @@ public class EnemyStagesTest {
         assertEquals(state, e.state);
     }
 
+    /** Holds RIGHT until the player walks out of the stage, at most limit steps, into the next one. */
+    private static void walkOut(GameAssets game, int limit) {
+        int stage = game.stage;
+        GameTestSupport.press(game, Canvas.RIGHT);
+        for (int i = 0; i < limit && game.stage == stage; i++) {
+            GameTestSupport.steps(game, 1);
+        }
+        assertEquals(stage + 1, game.stage);
+    }
+
     private static boolean paints(GameAssets game, int colour, int x0, int y0, int x1, int y1) {
         int[] screen = GameTestSupport.screen(game);
         for (int y = Math.max(0, y0); y < y1; y++) {
@@ -87,11 +97,7 @@ public class EnemyStagesTest {
         GameTestSupport.steps(game, 1);
         assertFalse(guard.isActive());
         GameTestSupport.release(game, Canvas.FIRE);
-        GameTestSupport.press(game, Canvas.RIGHT);
-        for (int i = 0; i < 300 && game.stage == 1; i++) {
-            GameTestSupport.steps(game, 1);
-        }
-        assertEquals(2, game.stage);
+        walkOut(game, 300);
     }
 
     @Test
@@ -126,12 +132,8 @@ public class EnemyStagesTest {
         GameTestSupport.steps(game, 8);
         assertFalse(walker.isVisible());
         GameTestSupport.release(game, Canvas.LEFT);
-        GameTestSupport.press(game, Canvas.RIGHT);
-        for (int i = 0; i < 400 && game.stage == 2; i++) {
-            GameTestSupport.steps(game, 1);
-        }
+        walkOut(game, 400);
         assertFalse(game.caught);
-        assertEquals(3, game.stage);
     }
 
     @Test
