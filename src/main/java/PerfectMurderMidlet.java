@@ -4,11 +4,16 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 public class PerfectMurderMidlet extends MIDlet {
 
+    private GameAssets game;
+
     protected void startApp() throws MIDletStateChangeException {
         Display dp = Display.getDisplay(this);
 
-        // display game canvas that was created
-        dp.setCurrent(new GameAssets(this));
+        // display the game canvas, created on the first start and shown again on resume
+        if (game == null) {
+            game = new GameAssets(this);
+        }
+        dp.setCurrent(game);
 
     }
 

@@ -1,8 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -20,6 +22,17 @@ public class GameStartTest {
         assertEquals(GameTestSupport.TILES, GameTestSupport.rgb(game, 8, 150));
         assertEquals(GameTestSupport.PLAYER, GameTestSupport.rgb(game, 88, 120));
         assertEquals(GameTestSupport.BACKGROUND, GameTestSupport.rgb(game, 130, 120));
+    }
+
+    @Test
+    public void resumeAfterAPauseGoesOnWithTheSameGame() throws MIDletStateChangeException, InterruptedException {
+        PerfectMurderMidlet midlet = GameTestSupport.start();
+        Display display = Display.getDisplay(midlet);
+        GameAssets game = (GameAssets) display.getCurrent();
+        midlet.pauseApp();
+        midlet.startApp();
+        Thread.sleep(200);
+        assertSame(game, display.getCurrent());
     }
 
     @Test
