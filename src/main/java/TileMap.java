@@ -105,7 +105,7 @@ public class TileMap {
         for (int j = 0; j < tileRows; j++) {
 
             for (int i = 0; i < tileCols; i++) {
-                this.frames[j * tileCols + i] = Image.createImage(this.sheet, i * tileWidth, j * tileHeight, 16, 16, 0);
+                this.frames[j * tileCols + i] = Image.createImage(this.sheet, i * 16, j * 16, 16, 16, 0);
 
             }
         }
@@ -123,7 +123,7 @@ public class TileMap {
         for (int j = 0; j < rows; j++) {
 
             for (int i = 0; i < cols; i++) {
-                this.slices[j * cols + i] = Image.createImage(s, i * tileWidth, j * tileHeight, 16, 16, 0);
+                this.slices[j * cols + i] = Image.createImage(s, i * 16, j * 16, 16, 16, 0);
 
             }
         }
@@ -132,13 +132,13 @@ public class TileMap {
 
     /**
      * Id 0 is empty, positive ids draw normally and negative ids draw mirrored, both from
-     * frames[|id| - 1]. Columns are tested against a 176-pixel view with 16 pixels of margin on
-     * each side.
+     * frames[|id| - 1]. Columns are tested against a 176-pixel view with a tile of margin on the
+     * left.
      */
     public void paint(Graphics g) {
         for (int col = 0; col < mapCols; col++) {
             // skip columns outside the visible area
-            if (offsetX + col * 16 >= -16 && offsetX + col * 16 <= 176) {
+            if (offsetX + col * tileWidth >= -tileWidth && offsetX + col * tileWidth <= 176) {
 
                 for (int row = 0; row < mapRows; row++) {
                     if (tileMap[row][col] > 0) {

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -48,5 +50,24 @@ public class SceneryTest {
             assertEquals(0, TileMap.offsetX);
             assertTrue("the player walks instead", game.player.posX > 90);
         }
+    }
+
+    @Test
+    public void mapOf32PixelTilesCutsSixteenPixelCellsAndPaintsItsScrolledColumns() {
+        Image sheet = Image.createImage(64, 32);
+        Graphics g = sheet.getGraphics();
+        g.setColor(GameTestSupport.TILES);
+        g.fillRect(0, 0, 64, 32);
+        int[][] row = {new int[20]};
+        for (int c = 0; c < 20; c++) {
+            row[0][c] = 8;
+        }
+        TileMap map = new TileMap(-400, 0, row, 32, 32, 640, sheet);
+        assertEquals(16, map.sliceImage(4, 2, sheet)[7].getWidth());
+        Image screen = Image.createImage(GameAssets.VIEW, GameAssets.VIEW);
+        map.paint(screen.getGraphics());
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, 20, 4, 1, 1);
+        assertEquals("column 13 at x 16", GameTestSupport.TILES, pixel[0] & 0xffffff);
     }
 }
