@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -59,9 +61,7 @@ public class SceneryTest {
         g.setColor(GameTestSupport.TILES);
         g.fillRect(0, 0, 64, 32);
         int[][] row = {new int[20]};
-        for (int c = 0; c < 20; c++) {
-            row[0][c] = 8;
-        }
+        Arrays.fill(row[0], 8);
         TileMap map = new TileMap(-400, 0, row, 32, 32, 640, sheet);
         assertEquals(16, map.sliceImage(4, 2, sheet)[7].getWidth());
         Image screen = Image.createImage(GameAssets.VIEW, GameAssets.VIEW);
