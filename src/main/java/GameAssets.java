@@ -179,7 +179,7 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
         } else {
             player.update();
         }
-        int px = player.getTargetY();
+        int px = player.getTargetX();
         int py = player.posY;
         boolean alive = !caught;
         boolean weapon = player.state == 12;
@@ -285,7 +285,7 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
             }
         } else if (action == FIRE) {
             pose(12);
-            stab(player.getTargetY());
+            stab(player.getTargetX());
         } else if (action == UP) {
             pose(14);
         } else if (action == DOWN) {

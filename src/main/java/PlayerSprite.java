@@ -50,12 +50,13 @@ public class PlayerSprite extends BaseSprite {
     boolean flipped;
     boolean busy = false;
     /**
-     * The step methods recompute this as posX plus a per-frame offset; no y value feeds it.
+     * The x the enemies test against: the step methods recompute it as posX plus a per-frame
+     * offset.
      */
-    private int targetY = 44;
+    private int targetX = 44;
 
-    public int getTargetY() {
-        return targetY;
+    public int getTargetX() {
+        return targetX;
     }
     private int spacing;
 
@@ -73,9 +74,9 @@ public class PlayerSprite extends BaseSprite {
     private void setFrameForPhase(int phase) {
 
         if (this.isRight()) {
-            targetY = posX + 9;
+            targetX = posX + 9;
         } else {
-            targetY = posX + 7;
+            targetX = posX + 7;
         }
         this.setImage(GameAssets.playerFrames[phase]);
     }
@@ -94,43 +95,43 @@ public class PlayerSprite extends BaseSprite {
         switch (step) {
             case 0:
                 posX -= 2;
-                targetY = posX + 8;
+                targetX = posX + 8;
 
                 break;
             case 1:
                 posX -= 3;
-                targetY = posX + 12;
+                targetX = posX + 12;
 
                 break;
 
             case 2:
                 posX += 1;
-                targetY = posX + 10;
+                targetX = posX + 10;
 
                 break;
             case 3:
                 posX += 4;
-                targetY = posX + 6;
+                targetX = posX + 6;
 
                 break;
             case 4:
                 posX -= 2;
-                targetY = posX + 8;
+                targetX = posX + 8;
 
                 break;
             case 5:
                 posX -= 3;
-                targetY = posX + 11;
+                targetX = posX + 11;
 
                 break;
             case 6:
                 posX -= 0;
-                targetY = posX + 11;
+                targetX = posX + 11;
 
                 break;
             case 7:
                 posX += 5;
-                targetY = posX + 6;
+                targetX = posX + 6;
 
                 break;
         }
@@ -169,44 +170,44 @@ public class PlayerSprite extends BaseSprite {
         switch (step) {
             case 0:
                 posX -= 3;
-                targetY = posX + 8;
+                targetX = posX + 8;
 
                 break;
             case 1:
                 posX -= 4;
-                targetY = posX + 11;
+                targetX = posX + 11;
 
                 break;
 
             case 2:
 
                 posX += 2;
-                targetY = posX + 10;
+                targetX = posX + 10;
 
                 break;
             case 3:
                 posX += 5;
-                targetY = posX + 5;
+                targetX = posX + 5;
 
                 break;
             case 4:
                 posX -= 2;
-                targetY = posX + 7;
+                targetX = posX + 7;
 
                 break;
             case 5:
                 posX -= 4;
-                targetY = posX + 11;
+                targetX = posX + 11;
 
                 break;
             case 6:
                 posX += 2;
-                targetY = posX + 9;
+                targetX = posX + 9;
 
                 break;
             case 7:
                 posX += 4;
-                targetY = posX + 5;
+                targetX = posX + 5;
 
                 break;
         }
@@ -221,10 +222,10 @@ public class PlayerSprite extends BaseSprite {
         switch (step) {
             case 0:
                 if (this.isRight()) {
-                    targetY = posX + 10;
+                    targetX = posX + 10;
 
                 } else {
-                    targetY = posX + 9;
+                    targetX = posX + 9;
 
                 }
 
@@ -233,10 +234,10 @@ public class PlayerSprite extends BaseSprite {
             case 1:
 
                 if (this.isRight()) {
-                    targetY = posX + 10;
+                    targetX = posX + 10;
 
                 } else {
-                    targetY = posX + 11;
+                    targetX = posX + 11;
 
                 }
                 break;
@@ -247,7 +248,7 @@ public class PlayerSprite extends BaseSprite {
 
     private void stepFrameD() {
 
-        targetY = posX + 10;
+        targetX = posX + 10;
         this.setReversed(false);
         this.setImage(GameAssets.playerFrames[step + 15]);
     }
@@ -259,22 +260,22 @@ public class PlayerSprite extends BaseSprite {
         switch (step) {
             case 0:
                 posX -= 4;
-                targetY = posX + 11;
+                targetX = posX + 11;
 
                 break;
             case 1:
                 posX += 4;
-                targetY = posX + 7;
+                targetX = posX + 7;
 
                 break;
             case 2:
                 posX -= 3;
-                targetY = posX + 10;
+                targetX = posX + 10;
 
                 break;
             case 3:
                 posX += 3;
-                targetY = posX + 7;
+                targetX = posX + 7;
 
                 break;
 
@@ -299,23 +300,23 @@ public class PlayerSprite extends BaseSprite {
             switch (step) {
                 case 0:
                     posX -= 2;
-                    targetY = posX + 7;
+                    targetX = posX + 7;
                     break;
 
                 case 1:
                     posX -= 1;
-                    targetY = posX + 9;
+                    targetX = posX + 9;
 
                     break;
 
                 case 2:
                     posX += 2;
-                    targetY = posX + 9;
+                    targetX = posX + 9;
 
                     break;
                 case 3:
                     posX += 1;
-                    targetY = posX + 8;
+                    targetX = posX + 8;
 
                     break;
             }
@@ -323,22 +324,22 @@ public class PlayerSprite extends BaseSprite {
             switch (step) {
                 case 0:
                     posX -= 2;
-                    targetY = posX + 7;
+                    targetX = posX + 7;
                     break;
 
                 case 1:
                     posX += 1;
-                    targetY = posX + 9;
+                    targetX = posX + 9;
 
                     break;
 
                 case 2:
                     posX += 1;
-                    targetY = posX + 8;
+                    targetX = posX + 8;
 
                     break;
                 case 3:
-                    targetY = posX + 7;
+                    targetX = posX + 7;
 
                     break;
             }
@@ -391,24 +392,24 @@ public class PlayerSprite extends BaseSprite {
             switch (step) {
                 case 0:
                     posX += 0;
-                    targetY = posX + 9;
+                    targetX = posX + 9;
                     break;
 
                 case 1:
                     posX -= 0;
-                    targetY = posX + 12;
+                    targetX = posX + 12;
 
                     break;
 
                 case 2:
 
                     posX -= 0;
-                    targetY = posX + 23;
+                    targetX = posX + 23;
 
                     break;
                 case 3:
                     posX += 0;
-                    targetY = posX + 18;
+                    targetX = posX + 18;
 
                     break;
             }
@@ -416,24 +417,24 @@ public class PlayerSprite extends BaseSprite {
             switch (step) {
                 case 0:
                     posX += 0;
-                    targetY = posX + 10;
+                    targetX = posX + 10;
                     break;
 
                 case 1:
                     posX -= 14;
-                    targetY = posX + 11;
+                    targetX = posX + 11;
 
                     break;
 
                 case 2:
 
                     posX -= 9;
-                    targetY = posX + 19;
+                    targetX = posX + 19;
 
                     break;
                 case 3:
                     posX += 8;
-                    targetY = posX + 16;
+                    targetX = posX + 16;
 
                     break;
             }
@@ -741,24 +742,24 @@ public class PlayerSprite extends BaseSprite {
             switch (step) {
                 case 0:
                     posX -= 0;
-                    targetY = posX + 9;
+                    targetX = posX + 9;
                     break;
 
                 case 1:
                     posX -= 0;
-                    targetY = posX + 16;
+                    targetX = posX + 16;
 
                     break;
 
                 case 2:
 
                     posX += 0;
-                    targetY = posX + 17;
+                    targetX = posX + 17;
 
                     break;
                 case 3:
                     posX += 0;
-                    targetY = posX + 17;
+                    targetX = posX + 17;
 
                     break;
             }
@@ -766,24 +767,24 @@ public class PlayerSprite extends BaseSprite {
             switch (step) {
                 case 0:
                     posX -= 0;
-                    targetY = posX + 11;
+                    targetX = posX + 11;
                     break;
 
                 case 1:
                     posX -= 14;
-                    targetY = posX + 17;
+                    targetX = posX + 17;
 
                     break;
 
                 case 2:
 
                     posX -= 8;
-                    targetY = posX + 24;
+                    targetX = posX + 24;
 
                     break;
                 case 3:
                     posX += 7;
-                    targetY = posX + 17;
+                    targetX = posX + 17;
 
                     break;
             }
@@ -804,12 +805,12 @@ public class PlayerSprite extends BaseSprite {
         switch (step) {
             case 0:
                 posX += 1;
-                targetY = posX + 6;
+                targetX = posX + 6;
 
                 break;
             case 1:
                 posX -= 1;
-                targetY = posX + 10;
+                targetX = posX + 10;
 
                 break;
 
@@ -828,44 +829,44 @@ public class PlayerSprite extends BaseSprite {
         switch (step) {
             case 0:
                 posX -= 3;
-                targetY = posX + 11;
+                targetX = posX + 11;
 
                 break;
             case 1:
                 posX -= 1;
-                targetY = posX + 12;
+                targetX = posX + 12;
 
                 break;
 
             case 2:
 
                 posX += 2;
-                targetY = posX + 10;
+                targetX = posX + 10;
 
                 break;
             case 3:
                 posX += 2;
-                targetY = posX + 8;
+                targetX = posX + 8;
 
                 break;
             case 4:
                 posX -= 3;
-                targetY = posX + 11;
+                targetX = posX + 11;
 
                 break;
             case 5:
                 posX -= 2;
-                targetY = posX + 13;
+                targetX = posX + 13;
 
                 break;
             case 6:
                 posX += 2;
-                targetY = posX + 11;
+                targetX = posX + 11;
 
                 break;
             case 7:
                 posX += 3;
-                targetY = posX + 9;
+                targetX = posX + 9;
 
                 break;
         }
@@ -902,44 +903,44 @@ public class PlayerSprite extends BaseSprite {
         switch (step) {
             case 0:
                 posX -= 2;
-                targetY = posX + 9;
+                targetX = posX + 9;
 
                 break;
             case 1:
                 posX -= 1;
-                targetY = posX + 11;
+                targetX = posX + 11;
 
                 break;
 
             case 2:
 
                 posX += 1;
-                targetY = posX + 10;
+                targetX = posX + 10;
 
                 break;
             case 3:
                 posX += 2;
-                targetY = posX + 8;
+                targetX = posX + 8;
 
                 break;
             case 4:
                 posX -= 2;
-                targetY = posX + 10;
+                targetX = posX + 10;
 
                 break;
             case 5:
                 posX -= 1;
-                targetY = posX + 11;
+                targetX = posX + 11;
 
                 break;
             case 6:
                 posX += 1;
-                targetY = posX + 10;
+                targetX = posX + 10;
 
                 break;
             case 7:
                 posX += 2;
-                targetY = posX + 8;
+                targetX = posX + 8;
 
                 break;
         }
@@ -958,7 +959,7 @@ public class PlayerSprite extends BaseSprite {
                 case 0:
                     if (tick % 2 == 0) {
                         posX += 1;
-                        targetY = posX + 10;
+                        targetX = posX + 10;
 
                     }
                     break;
@@ -966,7 +967,7 @@ public class PlayerSprite extends BaseSprite {
 
                     if (tick % 2 == 0) {
                         posX -= 1;
-                        targetY = posX + 11;
+                        targetX = posX + 11;
 
                     }
                     break;
@@ -977,7 +978,7 @@ public class PlayerSprite extends BaseSprite {
                 case 0:
                     if (tick % 2 == 0) {
                         posX += 1;
-                        targetY = posX + 9;
+                        targetX = posX + 9;
 
                     }
                     break;
@@ -985,7 +986,7 @@ public class PlayerSprite extends BaseSprite {
 
                     if (tick % 2 == 0) {
                         posX -= 1;
-                        targetY = posX + 10;
+                        targetX = posX + 10;
 
                     }
                     break;

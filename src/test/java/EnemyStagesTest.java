@@ -68,7 +68,7 @@ public class EnemyStagesTest {
         GameTestSupport.press(game, Canvas.RIGHT);
         stepUntil(game, guard, 91, 40);
         GameTestSupport.press(game, Canvas.FIRE);
-        for (int i = 0; i < 40 && guard.getScreenX() > game.player.getTargetY(); i++) {
+        for (int i = 0; i < 40 && guard.getScreenX() > game.player.getTargetX(); i++) {
             GameTestSupport.steps(game, 1);
         }
         assertFalse("the weapon keeps the player alive", game.caught);
@@ -90,7 +90,7 @@ public class EnemyStagesTest {
         assertTrue("draws its !", paints(game, 0xff0000, guard.getScreenX(), 81, guard.getScreenX() + 12, 99));
         GameTestSupport.press(game, Canvas.FIRE);
         stepUntil(game, guard, 78, 40);
-        assertTrue("passed the player", guard.getScreenX() <= game.player.getTargetY());
+        assertTrue("passed the player", guard.getScreenX() <= game.player.getTargetX());
         assertFalse("the weapon keeps the player alive", game.caught);
         GameTestSupport.press(game, Canvas.FIRE);
         assertEquals(89, guard.state);
@@ -117,7 +117,7 @@ public class EnemyStagesTest {
         // follow it back, walking only while more than 70 behind it
         boolean walking = false;
         for (int i = 0; i < 500 && walker.state == 97; i++) {
-            int behind = game.player.getTargetY() - walker.getScreenX();
+            int behind = game.player.getTargetX() - walker.getScreenX();
             if (walking != behind > 70) {
                 walking = !walking;
                 if (walking) {
@@ -174,7 +174,7 @@ public class EnemyStagesTest {
             GameAssets game = GameTestSupport.play(5);
             EnemySprite runner = game.enemies[0];
             GameTestSupport.press(game, Canvas.RIGHT);
-            while (runner.getScreenX() - game.player.getTargetY() > 40) {
+            while (runner.getScreenX() - game.player.getTargetX() > 40) {
                 GameTestSupport.steps(game, 1);
             }
             GameTestSupport.release(game, Canvas.RIGHT);
@@ -215,7 +215,7 @@ public class EnemyStagesTest {
         assertEquals(99, victim.state);
         GameTestSupport.release(game, Canvas.FIRE);
         GameTestSupport.press(game, Canvas.RIGHT);
-        while (game.player.getTargetY() < victim.getScreenX()) {
+        while (game.player.getTargetX() < victim.getScreenX()) {
             GameTestSupport.steps(game, 1);
         }
         GameTestSupport.release(game, Canvas.RIGHT);

@@ -96,7 +96,7 @@ public class PlayerControlsTest {
         GameTestSupport.press(game, Canvas.RIGHT);
         GameTestSupport.steps(game, GameAssets.INTRO);
         assertEquals(21, game.player.state);
-        assertEquals(81, game.player.getTargetY());
+        assertEquals(81, game.player.getTargetX());
         assertFalse("update() never ran", game.player.playing);
         assertEquals(0, TileMap.offsetX);
         assertEquals(0, game.enemies[0].stateTimer);
