@@ -10,10 +10,9 @@ public class PlayerSprite extends BaseSprite {
     private final int startLeft = 19;
     private final int startRight = 20;
     /**
-     * Equals 21, the literal that reset and both update switches use for the resting loop, so the
-     * two must keep the same value.
+     * The resting loop, where reset puts the sprite.
      */
-    private final int startUp = 21;
+    private final int startRest = 21;
     private final int startHit = 12;
     private final int startHurt = 13;
     private final int startIdle = 18;
@@ -156,7 +155,7 @@ public class PlayerSprite extends BaseSprite {
         this.setIndex(action);
         this.setFrame(state);
 
-        this.state = 21;
+        this.state = startRest;
         this.moving = false;
 
         this.step = 0;
@@ -464,7 +463,7 @@ public class PlayerSprite extends BaseSprite {
                     if (repeat) {
                         state = startHit;
                     } else {
-                        state = 21;
+                        state = startRest;
                     }
 
                     busy = false;
@@ -569,7 +568,7 @@ public class PlayerSprite extends BaseSprite {
                 break;
             // Resting loop. phase flips on even ticks, so frames 0 and 1 each hold for two calls,
             // and tick restarts when phase wraps.
-            case 21:
+            case startRest:
 
                 this.setFrameForPhase(phase);
                 this.setPlaying(true);
@@ -597,7 +596,7 @@ public class PlayerSprite extends BaseSprite {
                     if (repeat) {
                         state = startHit;
                     } else {
-                        state = 21;
+                        state = startRest;
                     }
 
                 }
@@ -628,7 +627,7 @@ public class PlayerSprite extends BaseSprite {
                     if (repeat) {
                         state = startHit;
                     } else {
-                        state = 21;
+                        state = startRest;
                     }
 
                 }
@@ -654,7 +653,7 @@ public class PlayerSprite extends BaseSprite {
             case startTurn:
                 if (step > 3) {
                     step = 0;
-                    state = 21;
+                    state = startRest;
                     if (!this.isRight()) {
                         posX += 15;
                     }
@@ -701,7 +700,7 @@ public class PlayerSprite extends BaseSprite {
                         this.setPlaying(false);
                     }
                 } else {
-                    state = 21;
+                    state = startRest;
                     this.setPlaying(true);
                     repeat = false;
                 }
@@ -709,7 +708,7 @@ public class PlayerSprite extends BaseSprite {
                 phase = 0;
                 break;
             // phase flips before showPhase, so the bob follows the new phase.
-            case 21:
+            case startRest:
 
                 this.setPlaying(true);
 
