@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Image;
 public class EnemySprite extends BaseSprite {
 
     /**
-     * Being private final ints with constant initializers, these are compile-time constants, which
+     * Being static final ints with constant initializers, these are compile-time constants, which
      * is what lets them serve as case labels. State codes used in one switch must stay distinct.
      * offsetX, rangeGap, leftMargin and smallOffset are distances used by the range checks against
      * screen x differences.
      */
-    private final int  stateIdle        = 99,
+    static final int  stateIdle        = 99,
                                 stateHold = 98,
                                 stateReturn = 97,
                                 stateDescend = 96,

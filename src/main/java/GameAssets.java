@@ -163,11 +163,11 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
             return;
         }
         ticks++;
-        if (held != 0 && player.state == 21 && !player.busy) {
+        if (held != 0 && player.state == PlayerSprite.startRest && !player.busy) {
             walk(held == RIGHT);
         }
-        if (player.state == 19 || player.state == 20) {
-            int dx = player.state == 20 ? 4 : -4;
+        if (player.state == PlayerSprite.startLeft || player.state == PlayerSprite.startRight) {
+            int dx = player.state == PlayerSprite.startRight ? 4 : -4;
             int before = TileMap.offsetX;
             map.scroll(-dx, 0);
             player.posX = Math.max(0, Math.min(144, player.posX + dx + TileMap.offsetX - before));
@@ -175,21 +175,22 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
         if (stage == 2) {
             player.updateAlt();
             // updateAlt ends the turn without clearing busy
-            player.busy = player.busy && player.state == 17;
+            player.busy = player.busy && player.state == PlayerSprite.startTurn;
         } else {
             player.update();
         }
         int px = player.getTargetX();
         int py = player.posY;
         boolean alive = !caught;
-        boolean weapon = player.state == 12;
+        boolean weapon = player.state == PlayerSprite.startHit;
         EnemySprite e = enemies[0];
         switch (stage) {
             case 0:
                 e.updateChase(px, py, alive, weapon);
                 break;
             case 1:
-                e.updateCollision(px, py, alive, weapon, player.state == 23 || player.state == 27);
+                e.updateCollision(px, py, alive, weapon,
+                        player.state == PlayerSprite.startCrouch || player.state == PlayerSprite.startDrop);
                 e.updateDecision();
                 break;
             case 2:
@@ -221,7 +222,7 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
         for (int i = 0; i < enemies.length; i++) {
             if (!enemies[i].isAlive()) {
                 caught = true;
-                pose(stage == 2 ? 15 : 26);
+                pose(stage == 2 ? PlayerSprite.startFall : PlayerSprite.startDeath);
                 player.moving = true;
                 player.busy = false;
                 player.setPlaying(true);
@@ -234,7 +235,7 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
     }
 
     private void walk(boolean right) {
-        pose(right ? 20 : 19);
+        pose(right ? PlayerSprite.startRight : PlayerSprite.startLeft);
         player.moving = true;
     }
 
@@ -262,34 +263,34 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
         }
         switch (keyCode) {
             case KEY_NUM1:
-                pose(player.isRight() ? 25 : 22);
+                pose(player.isRight() ? PlayerSprite.startRise : PlayerSprite.startRoll);
                 return;
             case KEY_NUM3:
-                pose(24);
+                pose(PlayerSprite.startSlide);
                 return;
             case KEY_NUM7:
-                pose(player.isRight() ? 18 : 13);
+                pose(player.isRight() ? PlayerSprite.startIdle : PlayerSprite.startHurt);
                 return;
             case KEY_NUM9:
-                pose(15);
+                pose(PlayerSprite.startFall);
                 return;
         }
         if (action == LEFT || action == RIGHT) {
             held = action;
             if (player.isRight() != (action == RIGHT)) {
-                pose(17);
+                pose(PlayerSprite.startTurn);
                 player.busy = true;
                 player.setReversed(action == RIGHT);
             } else {
                 walk(action == RIGHT);
             }
         } else if (action == FIRE) {
-            pose(12);
+            pose(PlayerSprite.startHit);
             stab(player.getTargetX());
         } else if (action == UP) {
-            pose(14);
+            pose(PlayerSprite.startJump);
         } else if (action == DOWN) {
-            pose(player.isRight() ? 23 : 27);
+            pose(player.isRight() ? PlayerSprite.startCrouch : PlayerSprite.startDrop);
         }
     }
 
@@ -298,7 +299,7 @@ public class GameAssets extends Canvas implements Runnable, CommandListener {
         for (int i = 0; i < enemies.length; i++) {
             EnemySprite e = enemies[i];
             if (e.isActive() && e.isVisible() && x >= e.getScreenX() && x <= e.getScreenX() + 40) {
-                e.state = 89;
+                e.state = EnemySprite.stateFlinch;
                 e.frame = 0;
             }
         }

@@ -7,24 +7,24 @@ import javax.microedition.lcdui.Graphics;
 public class PlayerSprite extends BaseSprite {
 
     // animation states
-    private final int startLeft = 19;
-    private final int startRight = 20;
+    static final int startLeft = 19;
+    static final int startRight = 20;
     /**
      * The resting loop, where reset puts the sprite.
      */
-    private final int startRest = 21;
-    private final int startHit = 12;
-    private final int startHurt = 13;
-    private final int startIdle = 18;
-    private final int startJump = 14;
-    private final int startFall = 15;
-    private final int startDeath = 26;
-    private final int startTurn = 17;
-    private final int startSlide = 24;
-    private final int startRoll = 22;
-    private final int startCrouch = 23;
-    private final int startDrop = 27;
-    private final int startRise = 25;
+    static final int startRest = 21;
+    static final int startHit = 12;
+    static final int startHurt = 13;
+    static final int startIdle = 18;
+    static final int startJump = 14;
+    static final int startFall = 15;
+    static final int startDeath = 26;
+    static final int startTurn = 17;
+    static final int startSlide = 24;
+    static final int startRoll = 22;
+    static final int startCrouch = 23;
+    static final int startDrop = 27;
+    static final int startRise = 25;
     private int loops = 3;
     private int phase = 0;
 
