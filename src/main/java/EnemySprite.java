@@ -205,23 +205,22 @@ public class EnemySprite extends BaseSprite {
                 // counter run to 11, values above 3 draw none.
                 switch (frameCounter) {
                     case 0:
-                        // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4). Overlay offsets are
-                        // therefore measured from the top-left, unlike the BOTTOM | LEFT anchor of
-                        // the body frame.
-                        g.drawImage(GameAssets.spawnOverlayImages[0], screenX + 16, screenY - 36, 20);
-                        g.drawImage(GameAssets.spawnOverlayImages[1], screenX + 20, screenY - 45, 20);
+                        // Overlay offsets are measured from the top-left, unlike the
+                        // BOTTOM | LEFT anchor of the body frame.
+                        g.drawImage(GameAssets.spawnOverlayImages[0], screenX + 16, screenY - 36, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(GameAssets.spawnOverlayImages[1], screenX + 20, screenY - 45, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 1:
-                        g.drawImage(GameAssets.spawnOverlayImages[0], screenX + 16, screenY - 36, 20);
-                        g.drawImage(GameAssets.spawnOverlayImages[1], screenX + 20, screenY - 45, 20);
+                        g.drawImage(GameAssets.spawnOverlayImages[0], screenX + 16, screenY - 36, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(GameAssets.spawnOverlayImages[1], screenX + 20, screenY - 45, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 2:
-                        g.drawImage(GameAssets.spawnOverlayImages[0], screenX + 10, screenY - 38, 20);
-                        g.drawImage(GameAssets.spawnOverlayImages[1], screenX + 24, screenY - 47, 20);
+                        g.drawImage(GameAssets.spawnOverlayImages[0], screenX + 10, screenY - 38, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(GameAssets.spawnOverlayImages[1], screenX + 24, screenY - 47, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 3:
-                        g.drawImage(GameAssets.spawnOverlayImages[0], screenX + 10, screenY - 38, 20);
-                        g.drawImage(GameAssets.spawnOverlayImages[1], screenX + 24, screenY - 47, 20);
+                        g.drawImage(GameAssets.spawnOverlayImages[0], screenX + 10, screenY - 38, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(GameAssets.spawnOverlayImages[1], screenX + 24, screenY - 47, Graphics.TOP | Graphics.LEFT);
                         break;
                 }
 
@@ -233,20 +232,20 @@ public class EnemySprite extends BaseSprite {
                         // Mirrored overlay offsets are swapped relative to the right-facing case
                         // (16/20 become 22/18, 10/24 become 28/14) so the flipped overlays line up
                         // with the flipped body.
-                        dg.drawImage(GameAssets.spawnOverlayImages[0], screenX + 22, screenY - 36, 20, DirectGraphics.FLIP_HORIZONTAL);
-                        dg.drawImage(GameAssets.spawnOverlayImages[1], screenX + 18, screenY - 45, 20, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(GameAssets.spawnOverlayImages[0], screenX + 22, screenY - 36, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(GameAssets.spawnOverlayImages[1], screenX + 18, screenY - 45, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     case 1:
-                        dg.drawImage(GameAssets.spawnOverlayImages[0], screenX + 22, screenY - 36, 20, DirectGraphics.FLIP_HORIZONTAL);
-                        dg.drawImage(GameAssets.spawnOverlayImages[1], screenX + 18, screenY - 45, 20, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(GameAssets.spawnOverlayImages[0], screenX + 22, screenY - 36, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(GameAssets.spawnOverlayImages[1], screenX + 18, screenY - 45, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     case 2:
-                        dg.drawImage(GameAssets.spawnOverlayImages[0], screenX + 28, screenY - 38, 20, DirectGraphics.FLIP_HORIZONTAL);
-                        dg.drawImage(GameAssets.spawnOverlayImages[1], screenX + 14, screenY - 47, 20, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(GameAssets.spawnOverlayImages[0], screenX + 28, screenY - 38, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(GameAssets.spawnOverlayImages[1], screenX + 14, screenY - 47, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     case 3:
-                        dg.drawImage(GameAssets.spawnOverlayImages[0], screenX + 28, screenY - 38, 20, DirectGraphics.FLIP_HORIZONTAL);
-                        dg.drawImage(GameAssets.spawnOverlayImages[1], screenX + 14, screenY - 47, 20, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(GameAssets.spawnOverlayImages[0], screenX + 28, screenY - 38, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(GameAssets.spawnOverlayImages[1], screenX + 14, screenY - 47, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                 }
 
@@ -259,22 +258,22 @@ public class EnemySprite extends BaseSprite {
             // base).
             switch (frame) {
                 case 6:
-                    g.drawImage(GameAssets.rushOverlayImages[0], screenX + 16, screenY - 24, 20);
+                    g.drawImage(GameAssets.rushOverlayImages[0], screenX + 16, screenY - 24, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 7:
-                    g.drawImage(GameAssets.rushOverlayImages[0], screenX + 16, screenY - 19, 20);
+                    g.drawImage(GameAssets.rushOverlayImages[0], screenX + 16, screenY - 19, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 8:
-                    g.drawImage(GameAssets.rushOverlayImages[0], screenX + 16, screenY - 14, 20);
+                    g.drawImage(GameAssets.rushOverlayImages[0], screenX + 16, screenY - 14, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 9:
-                    g.drawImage(GameAssets.rushOverlayImages[0], screenX + 16, screenY - 11, 20);
+                    g.drawImage(GameAssets.rushOverlayImages[0], screenX + 16, screenY - 11, Graphics.TOP | Graphics.LEFT);
                     break;
             }
 
             // Frames 10..12 draw the second rush overlay at the sprite's base instead.
             if (frame > 9) {
-                g.drawImage(GameAssets.rushOverlayImages[1], screenX + 5, screenY, 20);
+                g.drawImage(GameAssets.rushOverlayImages[1], screenX + 5, screenY, Graphics.TOP | Graphics.LEFT);
             }
 
         }
@@ -285,7 +284,7 @@ public class EnemySprite extends BaseSprite {
 
              g.setColor(255,0,0);
 
-           g.drawString("!", screenX + 1, screenY - 58, 20);
+           g.drawString("!", screenX + 1, screenY - 58, Graphics.TOP | Graphics.LEFT);
 
         }
 
@@ -294,10 +293,10 @@ public class EnemySprite extends BaseSprite {
 
             if (state == stateFlinch && frame == 2) {
                 if (isFacingRight()) {
-                    g.drawImage(GameAssets.enemyImages[22], screenX - 3, screenY - 43, 20);
+                    g.drawImage(GameAssets.enemyImages[22], screenX - 3, screenY - 43, Graphics.TOP | Graphics.LEFT);
                 } else {
                     DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-                    dg.drawImage(GameAssets.enemyImages[22], screenX + 14, screenY - 43, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    dg.drawImage(GameAssets.enemyImages[22], screenX + 14, screenY - 43, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                 }
             }
 
@@ -308,19 +307,19 @@ public class EnemySprite extends BaseSprite {
                     // frameCounter % 3 cycles images 19, 20 and 21. With a 0..11 counter this
                     // gives four even rounds per wrap. With 0..3 the order is 0, 1, 2, 0.
                     if (frameCounter % 3 == 0) {
-                        g.drawImage(GameAssets.enemyImages[19], screenX + 39, screenY - 16, 20);
+                        g.drawImage(GameAssets.enemyImages[19], screenX + 39, screenY - 16, Graphics.TOP | Graphics.LEFT);
                     } else if (frameCounter % 3 == 1) {
-                        g.drawImage(GameAssets.enemyImages[20], screenX + 39, screenY - 16, 20);
+                        g.drawImage(GameAssets.enemyImages[20], screenX + 39, screenY - 16, Graphics.TOP | Graphics.LEFT);
                     } else if (frameCounter % 3 == 2) {
-                        g.drawImage(GameAssets.enemyImages[21], screenX + 39, screenY - 16, 20);
+                        g.drawImage(GameAssets.enemyImages[21], screenX + 39, screenY - 16, Graphics.TOP | Graphics.LEFT);
                     }
                 } else {
                     if (frameCounter % 3 == 0) {
-                        g.drawImage(GameAssets.enemyImages[19], screenX - 2, screenY - 16, 20);
+                        g.drawImage(GameAssets.enemyImages[19], screenX - 2, screenY - 16, Graphics.TOP | Graphics.LEFT);
                     } else if (frameCounter % 3 == 1) {
-                        g.drawImage(GameAssets.enemyImages[20], screenX - 2, screenY - 16, 20);
+                        g.drawImage(GameAssets.enemyImages[20], screenX - 2, screenY - 16, Graphics.TOP | Graphics.LEFT);
                     } else if (frameCounter % 3 == 2) {
-                        g.drawImage(GameAssets.enemyImages[21], screenX - 2, screenY - 16, 20);
+                        g.drawImage(GameAssets.enemyImages[21], screenX - 2, screenY - 16, Graphics.TOP | Graphics.LEFT);
                     }
 
                 }
@@ -338,19 +337,19 @@ public class EnemySprite extends BaseSprite {
                         if (frameCounter % 3 == 0) {
                             // Same three-image cycle using images 11..13, starting from frame 2
                             // rather than 4 under status 3.
-                            g.drawImage(GameAssets.enemyImages[11], screenX + 38, screenY -17, 20);
+                            g.drawImage(GameAssets.enemyImages[11], screenX + 38, screenY -17, Graphics.TOP | Graphics.LEFT);
                         } else if (frameCounter % 3 == 1) {
-                            g.drawImage(GameAssets.enemyImages[12], screenX + 38, screenY -17, 20);
+                            g.drawImage(GameAssets.enemyImages[12], screenX + 38, screenY -17, Graphics.TOP | Graphics.LEFT);
                         } else if (frameCounter % 3 == 2) {
-                            g.drawImage(GameAssets.enemyImages[13], screenX + 38, screenY -17, 20);
+                            g.drawImage(GameAssets.enemyImages[13], screenX + 38, screenY -17, Graphics.TOP | Graphics.LEFT);
                         }
                     } else {
                         if (frameCounter % 3 == 0) {
-                            g.drawImage(GameAssets.enemyImages[11], screenX - 2, screenY -17, 20);
+                            g.drawImage(GameAssets.enemyImages[11], screenX - 2, screenY -17, Graphics.TOP | Graphics.LEFT);
                         } else if (frameCounter % 3 == 1) {
-                            g.drawImage(GameAssets.enemyImages[12], screenX - 2, screenY -17, 20);
+                            g.drawImage(GameAssets.enemyImages[12], screenX - 2, screenY -17, Graphics.TOP | Graphics.LEFT);
                         } else if (frameCounter % 3 == 2) {
-                            g.drawImage(GameAssets.enemyImages[13], screenX - 2, screenY -17, 20);
+                            g.drawImage(GameAssets.enemyImages[13], screenX - 2, screenY -17, Graphics.TOP | Graphics.LEFT);
                         }
 
                     }
@@ -364,7 +363,7 @@ public class EnemySprite extends BaseSprite {
         // The "?" marker shows in stateIdleRight regardless of gameStatus.
         if (state == stateIdleRight) {
             g.setColor(255,0,0);
-             g.drawString("?", screenX + 1, screenY - 58, 20);
+             g.drawString("?", screenX + 1, screenY - 58, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -373,13 +372,13 @@ public class EnemySprite extends BaseSprite {
         // cycle % 16 in 1..8 draws images 13..16, two ticks each. Values 0 and 9..15 draw nothing,
         // and 16 % 16 = 0. images must hold at least 17 entries.
         if (cycle % 16 == 1 || cycle % 16 == 2) {
-            g.drawImage(images[13], screenX - 8, screenY - 53, 20);
+            g.drawImage(images[13], screenX - 8, screenY - 53, Graphics.TOP | Graphics.LEFT);
         } else if (cycle % 16 == 3 || cycle % 16 == 4) {
-            g.drawImage(images[14], screenX - 7, screenY - 55, 20);
+            g.drawImage(images[14], screenX - 7, screenY - 55, Graphics.TOP | Graphics.LEFT);
         } else if (cycle % 16 == 5 || cycle % 16 == 6) {
-            g.drawImage(images[15], screenX - 7, screenY - 56, 20);
+            g.drawImage(images[15], screenX - 7, screenY - 56, Graphics.TOP | Graphics.LEFT);
         } else if (cycle % 16 == 7 || cycle % 16 == 8) {
-            g.drawImage(images[16], screenX - 7, screenY - 57, 20);
+            g.drawImage(images[16], screenX - 7, screenY - 57, Graphics.TOP | Graphics.LEFT);
         }
     }
 
