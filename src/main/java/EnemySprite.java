@@ -9,8 +9,9 @@ public class EnemySprite extends BaseSprite {
     /**
      * Being static final ints with constant initializers, these are compile-time constants, which
      * is what lets them serve as case labels. State codes used in one switch must stay distinct.
-     * offsetX, rangeGap, leftMargin and smallOffset are distances used by the range checks against
-     * screen x differences.
+     * distanceOffset is taken off the screen x difference between the player and the sprite; within
+     * catchRange of that the player is caught, and up to chaseRange (updateChase) or
+     * shortChaseRange (updateCollision, updateBoundaries) the sprite pursues.
      */
     static final int  stateIdle        = 99,
                                 stateHold = 98,
@@ -28,10 +29,10 @@ public class EnemySprite extends BaseSprite {
                                 stateWander  = 86,
                                 stateIdleHold  = 85,
                                 stateStand  = 84,
-                                offsetX = 18,
-                                rangeGap = 59,
-                                leftMargin = 44,
-                                smallOffset = 15,
+                                distanceOffset = 18,
+                                chaseRange = 59,
+                                shortChaseRange = 44,
+                                catchRange = 15,
                                 stateAlert   = 81,
                                 stateDoor    = 82,
                                 stateDoorOpen= 83,
@@ -1761,7 +1762,7 @@ public class EnemySprite extends BaseSprite {
                         // 42, inside (15, 59], so the sprite enters stateRightHit. d of 15 or
                         // less, including negative d when overlapping, clears alive unless
                         // drewWeapon is set.
-                        if (((playerX - screenX - offsetX) <= rangeGap) && ((playerX - screenX - offsetX) > smallOffset)) {
+                        if (((playerX - screenX - distanceOffset) <= chaseRange) && ((playerX - screenX - distanceOffset) > catchRange)) {
                             if (state != stateRightHit) {
 
                                 frame = 0;
@@ -1770,7 +1771,7 @@ public class EnemySprite extends BaseSprite {
 
                             }
                         } else {
-                            if (((playerX - screenX - offsetX) <= smallOffset)) {
+                            if (((playerX - screenX - distanceOffset) <= catchRange)) {
 
                                 if (!drewWeapon) {
                                     alive = false;
@@ -1783,13 +1784,13 @@ public class EnemySprite extends BaseSprite {
                     // Mirror of the check above for a player to the left. Only a sprite facing the
                     // player reacts.
                     if (!isFacingRight()) {
-                        if (((screenX - playerX - offsetX) <= rangeGap) && ((screenX - playerX - offsetX) > smallOffset)) {
+                        if (((screenX - playerX - distanceOffset) <= chaseRange) && ((screenX - playerX - distanceOffset) > catchRange)) {
                             if (state != stateLeftHit) {
                                 frame = 0;
                                 state = stateLeftHit;
                             }
                         } else {
-                            if (((screenX - playerX - offsetX) <= smallOffset)) {
+                            if (((screenX - playerX - distanceOffset) <= catchRange)) {
                                 if (!drewWeapon) {
                                     alive = false;
                                 }
@@ -2420,8 +2421,9 @@ public class EnemySprite extends BaseSprite {
             if ((playerY == screenY) && state != stateFlinch) {
                 if (playerX >= screenX) {
                     if (isFacingRight()) {
-                        // Pursuit range here is (15, 44], using leftMargin instead of rangeGap.
-                        if (((playerX - screenX - offsetX) <= leftMargin) && ((playerX - screenX - offsetX) > smallOffset)) {
+                        // Pursuit range here is (15, 44], using shortChaseRange instead of
+                        // chaseRange.
+                        if (((playerX - screenX - distanceOffset) <= shortChaseRange) && ((playerX - screenX - distanceOffset) > catchRange)) {
                             if (state != stateRecoilUp && playerAlive && state != stateRightHit) {
                                 // targetX is stored in world coordinates by subtracting
                                 // TileMap.offsetX, so it stays comparable with posX as the map
@@ -2442,7 +2444,7 @@ public class EnemySprite extends BaseSprite {
                             // the recorded target, or the player dies.
                             if (state == stateRecoilUp && (targetX > playerX - TileMap.offsetX || !playerAlive)) {
                                 state = stateRightHit;
-                            } else if ((playerAlive) && (playerX - screenX - offsetX) <= smallOffset) {
+                            } else if ((playerAlive) && (playerX - screenX - distanceOffset) <= catchRange) {
                                 if (!drewWeapon) {
                                     alive = false;
                                 }
@@ -2452,7 +2454,7 @@ public class EnemySprite extends BaseSprite {
                         // For a sprite facing away, a live player within 48 behind it, with no
                         // drewWeapon2b, triggers stateCharge unless the sprite is already charging
                         // or in stateDescend.
-                        if ((playerAlive) && (playerX - screenX - offsetX) < 48) {
+                        if ((playerAlive) && (playerX - screenX - distanceOffset) < 48) {
                             if (!drewWeapon2b) {
                             if (state != stateCharge && state != stateDescend) {
                                 state = stateCharge;
@@ -2463,7 +2465,7 @@ public class EnemySprite extends BaseSprite {
                     }
                 } else {
                     if (!isFacingRight()) {
-                        if (((screenX - playerX - offsetX) <= leftMargin) && ((screenX - playerX - offsetX) > smallOffset)) {
+                        if (((screenX - playerX - distanceOffset) <= shortChaseRange) && ((screenX - playerX - distanceOffset) > catchRange)) {
                             if ((playerAlive) && state != stateRecoilDown && state != stateLeftHit) {
                                 // Mirror of the right-side pursuit, recording the target in world
                                 // coordinates.
@@ -2478,7 +2480,7 @@ public class EnemySprite extends BaseSprite {
                             if (state == stateRecoilDown && (targetX > playerX - TileMap.offsetX) || ((state == stateRecoilDown) && (!playerAlive))) {
                                 state = stateLeftHit;
                             } else {
-                                if ((playerAlive) && (screenX - playerX - offsetX) <= smallOffset) {
+                                if ((playerAlive) && (screenX - playerX - distanceOffset) <= catchRange) {
                                     if (!drewWeapon) {
                                         alive = false;
                                     }
@@ -2486,7 +2488,7 @@ public class EnemySprite extends BaseSprite {
                             }
                         }
                     } else {
-                        if ((playerAlive) && screenX - playerX - offsetX < 48) {
+                        if ((playerAlive) && screenX - playerX - distanceOffset < 48) {
                             if (!drewWeapon2b) {
                             if (state != stateCharge && state != stateReturn) {
                                 state = stateCharge;
@@ -2720,7 +2722,7 @@ public class EnemySprite extends BaseSprite {
             if (playerAlive) {
                 if (playerX >= screenX) {
                     if (isFacingRight()) {
-                        if (((playerX - screenX - offsetX) <= leftMargin) && ((playerX - screenX - offsetX) > smallOffset)) {
+                        if (((playerX - screenX - distanceOffset) <= shortChaseRange) && ((playerX - screenX - distanceOffset) > catchRange)) {
                             if (state != stateRecoilUp) {
 
                                 state = stateRecoilUp;
@@ -2728,7 +2730,7 @@ public class EnemySprite extends BaseSprite {
 
                             }
                         } else {
-                            if (((playerX - screenX - offsetX) <= smallOffset)) {
+                            if (((playerX - screenX - distanceOffset) <= catchRange)) {
 
                                 alive = false;
                             }
@@ -2736,14 +2738,14 @@ public class EnemySprite extends BaseSprite {
                     }
                 } else {
                     if (!isFacingRight()) {
-                        if (((screenX - playerX - offsetX) <= leftMargin) && ((screenX - playerX - offsetX) > smallOffset)) {
+                        if (((screenX - playerX - distanceOffset) <= shortChaseRange) && ((screenX - playerX - distanceOffset) > catchRange)) {
                             if (state != stateRecoilDown) {
 
                                 state = stateRecoilDown;
                                 frame = 0;
                             }
                         } else {
-                            if (((screenX - playerX - offsetX) <= smallOffset)) {
+                            if (((screenX - playerX - distanceOffset) <= catchRange)) {
                                 alive = false;
                             }
                         }
