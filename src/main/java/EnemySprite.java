@@ -84,9 +84,9 @@ public class EnemySprite extends BaseSprite {
     // ---- constructors ----
 
     /** Uses the shared enemy image set for the base sprite; starts in stateIdle. */
-    public EnemySprite(int x, int y, boolean flip, boolean mirror, int args) {
-        // This constructor takes its base image from GameAssets.enemyImages[0] and stores args in
-        // gap. It leaves images unassigned until setImages is called.
+    public EnemySprite(int x, int y, boolean flip, boolean mirror, int gap) {
+        // This constructor takes its base image from GameAssets.enemyImages[0] and stores gap.
+        // It leaves images unassigned until setImages is called.
         super(GameAssets.enemyImages[0], x, y, flip);
         this.setFacing(flip);
         this.active = true;
@@ -94,7 +94,7 @@ public class EnemySprite extends BaseSprite {
         this.state = stateIdle;
         frame = 0;
         alive = true;
-        gap = args;
+        this.gap = gap;
         cycle = 0;
     }
 
@@ -387,9 +387,9 @@ public class EnemySprite extends BaseSprite {
         updateScreenPosition();
     }
 
-    public void setStateFromInput(int cmd, int keyCode) {
-        // Only keyCode 4 has any effect. Other key codes leave state unchanged.
-        switch (keyCode) {
+    public void setStateFromInput(int cmd, int stage) {
+        // Only stage 4 has any effect. Other stages leave state unchanged.
+        switch (stage) {
             case 4:
                 switch (cmd) {
                     case 0:
@@ -1412,7 +1412,7 @@ public class EnemySprite extends BaseSprite {
         }
     }
 
-    public void updateStateTimed(int refY, boolean mirrored) {
+    public void updateStateTimed(int distance, boolean mirrored) {
         cycle++;
         // cycle runs 0..200 here. Since 200 % 200 == 0, the cycle % 200 tests fire at both 200 and
         // 0.
@@ -1488,10 +1488,10 @@ public class EnemySprite extends BaseSprite {
                 }
                 stepSwing();
                 stateTimer++;
-                // Checked every 61 ticks. The sprite enters stateReturn only when refY is at most
+                // Checked every 61 ticks. The sprite enters stateReturn only when distance is at most
                 // 62 and it is not mirrored. Otherwise it waits another 61 ticks.
                 if (stateTimer > 60) {
-                    if (refY <= 62 && !mirrored) {
+                    if (distance <= 62 && !mirrored) {
                         state = stateReturn;
                         stateTimer = 0;
                         frame = 0;
@@ -2394,13 +2394,13 @@ public class EnemySprite extends BaseSprite {
         setVisible(true);
     }
 
-    public void checkTrigger(int[][] mctrigger) {
+    public void checkTrigger(int[][] triggers) {
 
                 // Fires only in stateDescend, inside the window (trigger + 14, trigger + 17]. For
                 // example, trigger 100 gives posX 115..117. An empty array does nothing.
                 if (state == stateDescend) {
-                    for (int x = 0; x < mctrigger.length; x++) {
-                        if (posX > mctrigger[x][0] + 14 && posX <= mctrigger[x][0] + 17) {
+                    for (int x = 0; x < triggers.length; x++) {
+                        if (posX > triggers[x][0] + 14 && posX <= triggers[x][0] + 17) {
                             // hasTriggered latches, so only the first match acts. respawnAt and
                             // the spring or sway cycles in updateRunState clear it.
                             if (!hasTriggered) {
