@@ -142,13 +142,10 @@ public class TileMap {
 
                 for (int row = 0; row < mapRows; row++) {
                     if (tileMap[row][col] > 0) {
-                        {
-                            g.drawImage(this.frames[tileMap[row][col] - 1], offsetX + col * tileWidth, offsetY + row * tileHeight, Graphics.TOP | Graphics.LEFT);
-                        }
+                        g.drawImage(this.frames[tileMap[row][col] - 1], offsetX + col * tileWidth, offsetY + row * tileHeight, Graphics.TOP | Graphics.LEFT);
                     } else if (tileMap[row][col] < 0) {
                         // negative tile ids are drawn mirrored
-                        DirectGraphics dg;
-                        dg = DirectUtils.getDirectGraphics(g);
+                        DirectGraphics dg = DirectUtils.getDirectGraphics(g);
                         dg.drawImage(this.frames[-(tileMap[row][col]) - 1], offsetX + col * tileWidth, offsetY + row * tileHeight, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                     }
 
@@ -192,8 +189,7 @@ public class TileMap {
                 if (mode == 0) {
                     g.drawImage(img, offsetX + positions[i][0], offsetY + positions[i][1], Graphics.TOP | Graphics.LEFT);
                 } else {
-                    DirectGraphics dg;
-                    dg = DirectUtils.getDirectGraphics(g);
+                    DirectGraphics dg = DirectUtils.getDirectGraphics(g);
                     dg.drawImage(img, offsetX + positions[i][0], offsetY + positions[i][1], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
                 }
@@ -227,8 +223,7 @@ public class TileMap {
                     if (positions[i][j][2] == 0) {
                         g.drawImage(img[i], offsetX + positions[i][j][0], offsetY + positions[i][j][1], Graphics.TOP | Graphics.LEFT);
                     } else {
-                        DirectGraphics dg;
-                        dg = DirectUtils.getDirectGraphics(g);
+                        DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
                         dg.drawImage(img[i], offsetX + positions[i][j][0], offsetY + positions[i][j][1], Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
@@ -239,12 +234,12 @@ public class TileMap {
     }
 
     /**
-     * rows sets how many copies go across and cols how many go down: rows 3 and cols 2 with a
+     * cols sets how many copies go across and rows how many go down: cols 3 and rows 2 with a
      * 16x16 image cover 48x32.
      */
-    public void drawTiledImage(Graphics g, Image img, int cols, int rows, int sX, int sY) {
-        for (int i = 0; i < rows; i++) {
-            for (int d = 0; d < cols; d++) {
+    public void drawTiledImage(Graphics g, Image img, int rows, int cols, int sX, int sY) {
+        for (int i = 0; i < cols; i++) {
+            for (int d = 0; d < rows; d++) {
                 if (offsetX + sX + i * img.getWidth() >= -(img.getWidth()) && offsetX + sX + i * img.getWidth() <= 176) {
                     g.drawImage(img, offsetX + sX + i * img.getWidth(), offsetY + sY + d * img.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
