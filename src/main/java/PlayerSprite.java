@@ -90,7 +90,7 @@ public class PlayerSprite extends BaseSprite {
      * Eight-step cycle on frames 2 to 9, unmirrored. The moves -2, -3, +1, +4, -2, -3, 0, +5 total
      * zero, so a full cycle leaves posX unchanged.
      */
-    private void stepFrameA() {
+    private void stepWalkLeft() {
         switch (step) {
             case 0:
                 posX -= 2;
@@ -165,7 +165,7 @@ public class PlayerSprite extends BaseSprite {
     /**
      * Mirrored cycle on frames 2 to 9; the moves -3, -4, +2, +5, -2, -4, +2, +4 also total zero.
      */
-    private void stepFrameB() {
+    private void stepWalkRight() {
         switch (step) {
             case 0:
                 posX -= 3;
@@ -217,7 +217,7 @@ public class PlayerSprite extends BaseSprite {
     /**
      * No movement; steps 0 and 1 show frames 13 and 14.
      */
-    private void stepFrameC() {
+    private void stepHit() {
         switch (step) {
             case 0:
                 if (this.isRight()) {
@@ -245,7 +245,7 @@ public class PlayerSprite extends BaseSprite {
         this.setImage(GameAssets.playerFrames[step + 13]);
     }
 
-    private void stepFrameD() {
+    private void stepHurt() {
 
         targetX = posX + 10;
         this.setReversed(false);
@@ -255,7 +255,7 @@ public class PlayerSprite extends BaseSprite {
     /**
      * Mirrored frames 15 to 18; the moves -4, +4, -3, +3 return posX to its start.
      */
-    private void stepFrameE() {
+    private void stepIdle() {
         switch (step) {
             case 0:
                 posX -= 4;
@@ -284,7 +284,7 @@ public class PlayerSprite extends BaseSprite {
 
     }
 
-    private void stepFrameF() {
+    private void stepJump() {
 
         this.setImage(GameAssets.playerFrames[step + 19]);
 
@@ -294,7 +294,7 @@ public class PlayerSprite extends BaseSprite {
      * Both facings move a net zero over steps 0 to 3 (frames 19 to 22). Past step 3 nothing moves
      * and the last frame stays, which is what startSlide shows, since it never bounds step.
      */
-    private void stepFrameG() {
+    private void stepFall() {
         if (this.isRight()) {
             switch (step) {
                 case 0:
@@ -352,7 +352,7 @@ public class PlayerSprite extends BaseSprite {
     /**
      * Shows frames 19, 20 and 22; the -2 and +2 cancel. Steps past 2 change nothing.
      */
-    private void stepFrameH() {
+    private void stepRise() {
 
         switch (step) {
             case 0:
@@ -374,7 +374,7 @@ public class PlayerSprite extends BaseSprite {
 
     }
 
-    private void stepFrameI() {
+    private void stepCrouch() {
 
         this.setImage(GameAssets.playerFrames[step + 23]);
 
@@ -385,7 +385,7 @@ public class PlayerSprite extends BaseSprite {
      * undoes with posX += 15 when the turn ends. Step 0 shows frame 13, and steps 1 to 3 show
      * frames 11 to 13.
      */
-    private void stepFrameJ() {
+    private void stepTurn() {
 
         if (this.isRight()) {
             switch (step) {
@@ -455,7 +455,7 @@ public class PlayerSprite extends BaseSprite {
             tick = 0;
         }
         switch (state) {
-            // The end test runs before stepFrameJ, so the fifth call restores posX, picks the next
+            // The end test runs before stepTurn, so the fifth call restores posX, picks the next
             // state and still draws step 0 once.
             case startTurn:
                 if (step > 3) {
@@ -472,13 +472,13 @@ public class PlayerSprite extends BaseSprite {
                         posX += 15;
                     }
                 }
-                this.stepFrameJ();
+                this.stepTurn();
                 step++;
                 phase = 0;
                 break;
             case startLeft:
 
-                this.stepFrameA();
+                this.stepWalkLeft();
                 step++;
                 if (step > 7) {
                     step = 0;
@@ -486,7 +486,7 @@ public class PlayerSprite extends BaseSprite {
                 phase = 0;
                 break;
             case startRight:
-                this.stepFrameB();
+                this.stepWalkRight();
                 step++;
                 if (step > 7) {
                     step = 0;
@@ -496,7 +496,7 @@ public class PlayerSprite extends BaseSprite {
             // step stops at 1, holding frame 14. Arriving from startDrop or startCrouch with step
             // 2 shows frame 15 once, because those cases do not reset step.
             case startHit:
-                this.stepFrameC();
+                this.stepHit();
                 this.setPlaying(true);
 
                 step++;
@@ -508,7 +508,7 @@ public class PlayerSprite extends BaseSprite {
 
                 break;
             case startHurt:
-                this.stepFrameD();
+                this.stepHurt();
                 step++;
                 if (step > 3) {
                     step = 0;
@@ -517,7 +517,7 @@ public class PlayerSprite extends BaseSprite {
                 break;
             // Holds frame 20 from the second call on and clears repeat.
             case startJump:
-                this.stepFrameF();
+                this.stepJump();
                 step++;
                 if (step > 1) {
                     step = 1;
@@ -529,7 +529,7 @@ public class PlayerSprite extends BaseSprite {
             // step is not bounded, so from the fourth call on every call clears playing again;
             // startDeath does the same.
             case startFall:
-                this.stepFrameG();
+                this.stepFall();
                 step++;
                 if (step > 3) {
                     this.setPlaying(false);
@@ -538,7 +538,7 @@ public class PlayerSprite extends BaseSprite {
                 break;
 
             case startDeath:
-                this.stepFrameG();
+                this.stepFall();
                 step++;
                 if (step > 3) {
                     this.setPlaying(false);
@@ -549,7 +549,7 @@ public class PlayerSprite extends BaseSprite {
             // From the third call on, setPlaying(false) runs on every call.
             case startRise:
 
-                this.stepFrameH();
+                this.stepRise();
                 step++;
                 if (step > 2) {
                     this.setPlaying(false);
@@ -559,7 +559,7 @@ public class PlayerSprite extends BaseSprite {
                 break;
 
             case startIdle:
-                this.stepFrameE();
+                this.stepIdle();
                 step++;
                 if (step > 3) {
                     step = 0;
@@ -589,7 +589,7 @@ public class PlayerSprite extends BaseSprite {
 
                 this.setPlaying(true);
 
-                this.stepFrameI();
+                this.stepCrouch();
                 step++;
                 if (step > 1) {
 
@@ -603,12 +603,12 @@ public class PlayerSprite extends BaseSprite {
                 break;
             case startSlide:
 
-                this.stepFrameG();
+                this.stepFall();
                 step++;
 
                 break;
             case startRoll:
-                this.stepFrameH();
+                this.stepRise();
                 step++;
 
                 if (step > 2) {
@@ -620,7 +620,7 @@ public class PlayerSprite extends BaseSprite {
             case startCrouch:
                 this.setPlaying(true);
 
-                this.stepFrameI();
+                this.stepCrouch();
                 step++;
                 if (step > 1) {
 
@@ -649,7 +649,7 @@ public class PlayerSprite extends BaseSprite {
         }
         switch (state) {
             // Unlike update, the turn always ends at rest and clears repeat; the left-facing
-            // offset from stepFrameL is undone here.
+            // offset from stepTurnAlt is undone here.
             case startTurn:
                 if (step > 3) {
                     step = 0;
@@ -659,13 +659,13 @@ public class PlayerSprite extends BaseSprite {
                     }
                     repeat = false;
                 }
-                this.stepFrameL();
+                this.stepTurnAlt();
                 step++;
                 phase = 0;
                 break;
 
             case startLeft:
-                this.stepFrameO();
+                this.stepWalkLeftAlt();
                 step++;
                 if (step > 7) {
                     step = 0;
@@ -673,7 +673,7 @@ public class PlayerSprite extends BaseSprite {
                 phase = 0;
                 break;
             case startRight:
-                this.stepFrameN();
+                this.stepWalkRightAlt();
                 step++;
                 if (step > 7) {
                     step = 0;
@@ -681,7 +681,7 @@ public class PlayerSprite extends BaseSprite {
                 phase = 0;
                 break;
             case startJump:
-                this.stepFrameK();
+                this.stepJumpAlt();
                 step++;
                 if (step > 1) {
                     step = 1;
@@ -694,7 +694,7 @@ public class PlayerSprite extends BaseSprite {
             // once.
             case startFall:
                 if (moving) {
-                    this.stepFrameM();
+                    this.stepFallAlt();
                     step++;
                     if (step > 3) {
                         this.setPlaying(false);
@@ -727,7 +727,7 @@ public class PlayerSprite extends BaseSprite {
         }
     }
 
-    private void stepFrameK() {
+    private void stepJumpAlt() {
         this.setImage(GameAssets.playerFrames[step + 10]);
 
     }
@@ -736,7 +736,7 @@ public class PlayerSprite extends BaseSprite {
      * Facing left it moves -14, -8, +7, a total of -15, matched by the += 15 in updateAlt. Step 0
      * shows frame 0, and steps 1 to 3 show frames 12 to 14.
      */
-    private void stepFrameL() {
+    private void stepTurnAlt() {
         if (this.isRight()) {
             switch (step) {
                 case 0:
@@ -800,7 +800,7 @@ public class PlayerSprite extends BaseSprite {
     /**
      * Moves +1 then -1 on frames 13 and 14; later steps keep the last frame.
      */
-    private void stepFrameM() {
+    private void stepFallAlt() {
         switch (step) {
             case 0:
                 posX += 1;
@@ -823,7 +823,7 @@ public class PlayerSprite extends BaseSprite {
      * Mirrored eight-step cycle on frames 2 to 9; the moves -3, -1, +2, +2, -3, -2, +2, +3 total
      * zero.
      */
-    private void stepFrameN() {
+    private void stepWalkRightAlt() {
 
         switch (step) {
             case 0:
@@ -897,7 +897,7 @@ public class PlayerSprite extends BaseSprite {
      * Unmirrored eight-step cycle on frames 2 to 9; the moves -2, -1, +1, +2, repeated twice,
      * total zero.
      */
-    private void stepFrameO() {
+    private void stepWalkLeftAlt() {
 
         switch (step) {
             case 0:
